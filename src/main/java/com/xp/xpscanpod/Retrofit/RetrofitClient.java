@@ -23,7 +23,8 @@ public class RetrofitClient {
      */
     RetrofitClient() {
         retrofit = new Retrofit.Builder()
-                .baseUrl(url)
+                // The setting xpscanpod.api.url sends live and core requests alike to a stand-in.
+                .baseUrl(System.getProperty("xpscanpod.api.url", url))
                 .client(getClient()) // Timeout for calls
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();

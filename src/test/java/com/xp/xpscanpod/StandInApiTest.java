@@ -1,0 +1,103 @@
+package com.xp.xpscanpod;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.os.Looper;
+
+import androidx.camera.lifecycle.ProcessCameraProvider;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.oned.Code128Writer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.net.URI;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.function.BooleanSupplier;
+
+import api.LogisticsApiStandIn;
+
+/**
+ * Runs the app against a fresh stand-in API per test, seeded from stubs/api/seed.txt, the way the
+ * README's setting points it there.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public abstract class StandInApiTest {
+
+    private static final String API_URL = "xpscanpod.api.url";
+    protected LogisticsApiStandIn api;
+    protected Path uploads;
+
+    @Before
+    public void startStandInApi() throws IOException {
+        // RetrofitClient keeps its client between tests, so every test uses the first port.
+        if (System.getProperty(API_URL) == null) {
+            try (ServerSocket socket = new ServerSocket(0)) {
+                System.setProperty(API_URL, "http://127.0.0.1:" + socket.getLocalPort() + "/api/");
+            }
+        }
+        uploads = Files.createTempDirectory("pod-uploads");
+        api = new LogisticsApiStandIn(Paths.get("stubs/api/seed.txt"), uploads);
+        api.start(URI.create(System.getProperty(API_URL)).getPort());
+    }
+
+    @After
+    public void stopStandInApi() {
+        api.stop();
+        System.clearProperty(ProcessCameraProvider.FRAMES_PROPERTY);
+    }
+
+    /** Runs the main looper, where Retrofit's answers arrive, until the condition holds. */
+    protected static void waitUntil(BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > deadline) {
+                fail("timed out waiting");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    protected static void waitForToast(String text) {
+        waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Puts a CODE_128 barcode of the text in front of the stand-in camera. */
+    protected static void showToCamera(String text) throws IOException {
+        BitMatrix matrix = new Code128Writer().encode(text, BarcodeFormat.CODE_128, 400, 120);
+        Bitmap bitmap = Bitmap.createBitmap(matrix.getWidth() + 80, matrix.getHeight() + 80, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xFFFFFFFF);
+        for (int x = 0; x < matrix.getWidth(); x++) {
+            for (int y = 0; y < matrix.getHeight(); y++) {
+                if (matrix.get(x, y)) {
+                    bitmap.setPixel(x + 40, y + 40, 0xFF000000);
+                }
+            }
+        }
+        File frame = File.createTempFile("frame", ".png");
+        try (FileOutputStream out = new FileOutputStream(frame)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.setProperty(ProcessCameraProvider.FRAMES_PROPERTY, frame.getPath());
+    }
+}
