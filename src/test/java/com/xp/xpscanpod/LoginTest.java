@@ -29,8 +29,6 @@ import org.robolectric.shadows.ShadowToast;
 
 public class LoginTest extends StandInApiTest {
 
-    private static final String PHONE = "9876543210";
-
     private static Fragment shown(LoginActivity activity) {
         return activity.getSupportFragmentManager().findFragmentById(R.id.fragmentLoginContainer);
     }

@@ -1,32 +1,45 @@
 package com.xp.xpscanpod;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
 
 import androidx.camera.lifecycle.ProcessCameraProvider;
+import androidx.core.content.FileProvider;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.oned.Code128Writer;
 
+import com.xp.xpscanpod.Activities.HomeActivity;
+import com.xp.xpscanpod.Activities.ScannerActivity;
+import com.xp.xpscanpod.Helper.AppPreferences;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.net.URI;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import api.LogisticsApiStandIn;
@@ -40,8 +53,10 @@ import api.LogisticsApiStandIn;
 public abstract class StandInApiTest {
 
     private static final String API_URL = "xpscanpod.api.url";
+    protected static final String PHONE = "9876543210";
     protected LogisticsApiStandIn api;
     protected Path uploads;
+    protected ActivityController<HomeActivity> home;
 
     @Before
     public void startStandInApi() throws IOException {
@@ -57,8 +72,12 @@ public abstract class StandInApiTest {
     }
 
     @After
-    public void stopStandInApi() {
+    public void stopStandInApi() throws ReflectiveOperationException {
         api.stop();
+        // FileProvider caches its roots for the process, and each test gets new app folders.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         System.clearProperty(ProcessCameraProvider.FRAMES_PROPERTY);
     }
 
@@ -80,6 +99,28 @@ public abstract class StandInApiTest {
 
     protected static void waitForToast(String text) {
         waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** A logged-in driver with the camera allowed opens the scanning screen, which opens the scanner. */
+    protected HomeActivity openHome() {
+        AppPreferences preferences = new AppPreferences(RuntimeEnvironment.getApplication());
+        preferences.saveUser(true);
+        preferences.saveMobileNo(PHONE);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        home = Robolectric.buildActivity(HomeActivity.class).setup();
+        return home.get();
+    }
+
+    /** Shows the code to the scanner that HomeActivity opened, until it closes on it; HomeActivity comes back. */
+    protected void scan(String code) throws IOException {
+        showToCamera(code);
+        Intent scanner = shadowOf(home.get()).getNextStartedActivity();
+        assertEquals(ScannerActivity.class.getName(), scanner.getComponent().getClassName());
+        home.pause().stop();
+        ActivityController<ScannerActivity> controller = Robolectric.buildActivity(ScannerActivity.class, scanner).setup();
+        waitUntil(() -> controller.get().isFinishing());
+        controller.pause().stop().destroy();
+        home.restart().start().resume();
     }
 
     /** Puts a CODE_128 barcode of the text in front of the stand-in camera. */
