@@ -24,8 +24,11 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
 
 public class LoginTest extends StandInApiTest {
 
@@ -110,11 +113,20 @@ public class LoginTest extends StandInApiTest {
     }
 
     @Test
-    public void logoutClearsTheLoginAndShowsThePhoneScreen() {
+    public void loggedInScreenTypesItsGreetingAndLogoutClearsTheLogin() {
         AppPreferences preferences = new AppPreferences(RuntimeEnvironment.getApplication());
         preferences.saveUser(true);
         preferences.saveMobileNo(PHONE);
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        TextView greeting = activity.findViewById(R.id.tvAnimatedText);
+        String full = "Hi, press the scan XPCN barcode and upload the POD's";
+        int typed = greeting.length();
+        assertTrue(typed < full.length() && full.startsWith(greeting.getText().toString()));
+        ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+        assertEquals(typed + 1, greeting.length());
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertEquals(full, greeting.getText().toString());
+
         activity.findViewById(R.id.btnLogout).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 

@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.media.MediaPlayer;
 import android.provider.MediaStore;
 import android.view.View;
 
@@ -22,7 +23,11 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class ScanTest extends StandInApiTest {
 
@@ -72,9 +77,13 @@ public class ScanTest extends StandInApiTest {
     }
 
     @Test
-    public void unknownCodeIsNotValidAndScansAgain() throws Exception {
+    public void decodedCodeBeepsAndAnUnknownOneIsNotValid() throws Exception {
+        List<MediaPlayer> beeps = new ArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(150, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> beeps.add(player));
         openHome();
         scan("XPX9999");
+        assertTrue(beeps.get(0).isPlaying());
         waitForToast("Not Valid");
         assertEquals(ScannerActivity.class.getName(),
                 shadowOf(home.get()).getNextStartedActivity().getComponent().getClassName());
