@@ -11,7 +11,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.media.MediaPlayer;
-import android.provider.MediaStore;
 import android.view.View;
 
 import com.xp.xpscanpod.Activities.HomeActivity;
@@ -40,14 +39,6 @@ public class ScanTest extends StandInApiTest {
             }
         }
         return 0;
-    }
-
-    private void assertCameraOpens() {
-        waitUntil(() -> {
-            Intent next = shadowOf(home.get()).peekNextStartedActivity();
-            return next != null && MediaStore.ACTION_IMAGE_CAPTURE.equals(next.getAction());
-        });
-        shadowOf(home.get()).getNextStartedActivity();
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.Manifest;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.provider.MediaStore;
 
 import androidx.camera.lifecycle.ProcessCameraProvider;
 import androidx.core.content.FileProvider;
@@ -121,6 +122,15 @@ public abstract class StandInApiTest {
         waitUntil(() -> controller.get().isFinishing());
         controller.pause().stop().destroy();
         home.restart().start().resume();
+    }
+
+    /** Waits until HomeActivity launches the camera app. */
+    protected void assertCameraOpens() {
+        waitUntil(() -> {
+            Intent next = shadowOf(home.get()).peekNextStartedActivity();
+            return next != null && MediaStore.ACTION_IMAGE_CAPTURE.equals(next.getAction());
+        });
+        shadowOf(home.get()).getNextStartedActivity();
     }
 
     /** Puts a CODE_128 barcode of the text in front of the stand-in camera. */
