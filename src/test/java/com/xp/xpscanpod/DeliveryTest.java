@@ -86,26 +86,25 @@ public class DeliveryTest extends StandInApiTest {
         assertDelivered("XPL1001", "dt_destination_arrival", "2026-12-10T09:31:00");
     }
 
-    @Test
-    public void unloadingAfterVia1ArrivalOnItsDayOpensTheCamera() throws Exception {
-        Dialog dialog = openUpdate("XPL1004", R.id.btnUpdateDelivery45);
-        pickDate(dialog, 2026, 12, 11);
-        pickTime(dialog, 10, 16);
+    /** Records an unloading in December 2026 through the code's dialog; the camera follows. */
+    private void assertUnloadingRecorded(String code, int button, int day, int hour, int minute) throws Exception {
+        Dialog dialog = openUpdate(code, button);
+        pickDate(dialog, 2026, 12, day);
+        pickTime(dialog, hour, minute);
         dialog.findViewById(R.id.btnUpdate).performClick();
         assertCameraOpens();
         assertTrue(ShadowToast.showedToast("Delivery Updated Successfully"));
-        assertDelivered("XPL1004", "dt_unloading_date", "2026-12-11T10:16:00");
+        assertDelivered(code, "dt_unloading_date", String.format("2026-12-%02dT%02d:%02d:00", day, hour, minute));
+    }
+
+    @Test
+    public void unloadingAfterVia1ArrivalOnItsDayOpensTheCamera() throws Exception {
+        assertUnloadingRecorded("XPL1004", R.id.btnUpdateDelivery45, 11, 10, 16);
     }
 
     @Test
     public void unloadingADayAfterDispatchTakesAnyTime() throws Exception {
-        Dialog dialog = openUpdate("XPL1008", R.id.btnUpdateDelivery67);
-        pickDate(dialog, 2026, 12, 14);
-        pickTime(dialog, 7, 0);
-        dialog.findViewById(R.id.btnUpdate).performClick();
-        assertCameraOpens();
-        assertTrue(ShadowToast.showedToast("Delivery Updated Successfully"));
-        assertDelivered("XPL1008", "dt_unloading_date", "2026-12-14T07:00:00");
+        assertUnloadingRecorded("XPL1008", R.id.btnUpdateDelivery67, 14, 7, 0);
     }
 
     @Test

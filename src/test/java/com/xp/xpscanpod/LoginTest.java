@@ -40,12 +40,16 @@ public class LoginTest extends StandInApiTest {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
-    /** Each filled box hands the focus on to the next. */
-    private static void typeFirstThreeDigits(LoginActivity activity, String otp) {
+    /** Waits for the OTP screen and types the first three digits of the OTP the phone got. */
+    private String typeFirstThreeDigits(LoginActivity activity) {
+        waitUntil(() -> shown(activity) instanceof FragmentLoginValidate);
+        String otp = api.issuedOtp(PHONE);
+        // Each filled box hands the focus on to the next.
         type(activity, R.id.etOne, otp.substring(0, 1));
         assertTrue(activity.findViewById(R.id.etTwo).isFocused());
         type(activity, R.id.etTwo, otp.substring(1, 2));
         type(activity, R.id.etThree, otp.substring(2, 3));
+        return otp;
     }
 
     private LoginActivity askForOtp(String phone) {
@@ -80,9 +84,7 @@ public class LoginTest extends StandInApiTest {
     @Test
     public void issuedOtpLogsInAndStaysLoggedIn() {
         LoginActivity activity = askForOtp(PHONE);
-        waitUntil(() -> shown(activity) instanceof FragmentLoginValidate);
-        String otp = api.issuedOtp(PHONE);
-        typeFirstThreeDigits(activity, otp);
+        String otp = typeFirstThreeDigits(activity);
         assertTrue(activity.findViewById(R.id.etFour).isFocused());
         type(activity, R.id.etFour, otp.substring(3));
         activity.findViewById(R.id.btnValidate).performClick();
@@ -99,9 +101,7 @@ public class LoginTest extends StandInApiTest {
     @Test
     public void otpRefusals() {
         LoginActivity activity = askForOtp(PHONE);
-        waitUntil(() -> shown(activity) instanceof FragmentLoginValidate);
-        String otp = api.issuedOtp(PHONE);
-        typeFirstThreeDigits(activity, otp);
+        String otp = typeFirstThreeDigits(activity);
         activity.findViewById(R.id.btnValidate).performClick();
         assertEquals("Please enter otp", ShadowToast.getTextOfLatestToast());
 
