@@ -34,8 +34,9 @@ public class DeliveryTest extends StandInApiTest {
             home.get().findViewById(R.id.btnScan).performClick();
         }
         HomeActivity activity = home.get();
+        ShadowToast.reset();
         scan(code);
-        waitUntil(() -> activity.findViewById(button).getVisibility() == View.VISIBLE);
+        waitForToast("Update Delivery"); // this code's status has set the buttons
         activity.findViewById(button).performClick();
         return ShadowDialog.getLatestDialog();
     }
@@ -84,6 +85,24 @@ public class DeliveryTest extends StandInApiTest {
         dialog.findViewById(R.id.btnUpdate).performClick();
         assertCameraOpens();
         assertDelivered("XPL1001", "dt_destination_arrival", "2026-12-10T09:31:00");
+    }
+
+    @Test
+    public void lclArrivalOnALaterDayOrWithNoDepartureTakesAnyTime() throws Exception {
+        Dialog dialog = openUpdate("XPL1001", R.id.btnUpdateDelivery);
+        pickDate(dialog, 2026, 12, 11);
+        pickTime(dialog, 8, 0);
+        dialog.findViewById(R.id.btnUpdate).performClick();
+        assertCameraOpens();
+        assertDelivered("XPL1001", "dt_destination_arrival", "2026-12-11T08:00:00");
+
+        dialog = openUpdate("XPL1011", R.id.btnUpdateDelivery);
+        DatePickerDialog picker = pickDate(dialog, 2026, 12, 12);
+        assertEquals(LocalDate.now(), day(picker.getDatePicker().getMaxDate()));
+        pickTime(dialog, 6, 45);
+        dialog.findViewById(R.id.btnUpdate).performClick();
+        assertCameraOpens();
+        assertDelivered("XPL1011", "dt_destination_arrival", "2026-12-12T06:45:00");
     }
 
     /** Records an unloading in December 2026 through the code's dialog; the camera follows. */

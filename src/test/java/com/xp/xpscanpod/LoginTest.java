@@ -96,6 +96,16 @@ public class LoginTest extends StandInApiTest {
 
         LoginActivity reopened = Robolectric.buildActivity(LoginActivity.class).setup().get();
         assertTrue(shown(reopened) instanceof FragmentLogout);
+
+        // After a logout, the next OTP screen waits for its own code.
+        activity.findViewById(R.id.btnLogout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        type(activity, R.id.etNumber, PHONE);
+        activity.findViewById(R.id.btnSend).performClick();
+        waitUntil(() -> shown(activity) instanceof FragmentLoginValidate);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shown(activity) instanceof FragmentLoginValidate);
+        assertFalse(preferences.getIsSaved());
     }
 
     @Test

@@ -5,6 +5,7 @@ import static android.content.DialogInterface.BUTTON_NEUTRAL;
 import static android.content.DialogInterface.BUTTON_POSITIVE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -33,7 +34,10 @@ import java.util.Map;
 
 public class PodUploadTest extends StandInApiTest {
 
-    /** Plays the phone's camera app: writes an 800x600 JPEG to EXTRA_OUTPUT and returns RESULT_OK. */
+    /**
+     * Plays the phone's camera app: writes an 800x600 JPEG to EXTRA_OUTPUT and returns RESULT_OK.
+     * Colour 0 returns RESULT_OK having written nothing.
+     */
     private Uri takePhoto(int colour) throws IOException {
         HomeActivity activity = home.get();
         assertCameraOpens();
@@ -41,8 +45,10 @@ public class PodUploadTest extends StandInApiTest {
         Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT, Uri.class);
         Bitmap photo = Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888);
         photo.eraseColor(colour);
-        try (OutputStream out = activity.getContentResolver().openOutputStream(output)) {
-            photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        if (colour != 0) {
+            try (OutputStream out = activity.getContentResolver().openOutputStream(output)) {
+                photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
         }
         shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, new Intent());
         return output;
@@ -78,6 +84,15 @@ public class PodUploadTest extends StandInApiTest {
         }
     }
 
+    /** The scanner opened again, and XPL1002 is still delivered with no POD sent. */
+    private void assertScannerAgainAndNoPod(HomeActivity activity) {
+        assertEquals(ScannerActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        Map<String, String> record = api.consignment("XPL1002");
+        assertEquals("2", record.get("int_xpcn_status"));
+        assertNull(record.get("pod_files"));
+    }
+
     @Test
     public void aSecondPhotoIsTheLastOfferedAndNoScansAgain() throws Exception {
         HomeActivity activity = openHome();
@@ -96,11 +111,7 @@ public class PodUploadTest extends StandInApiTest {
 
         two.getButton(BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(ScannerActivity.class.getName(),
-                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        Map<String, String> record = api.consignment("XPL1002");
-        assertEquals("2", record.get("int_xpcn_status"));
-        assertNull(record.get("pod_files"));
+        assertScannerAgainAndNoPod(activity);
     }
 
     @Test
@@ -113,6 +124,28 @@ public class PodUploadTest extends StandInApiTest {
 
         scan("XPL1002"); // the upload opened the scanner again
         waitForToast("POD Already Uploaded");
+    }
+
+    @Test
+    public void aPhotoThatCannotBeReadStopsTheUpload() throws Exception {
+        HomeActivity activity = openHome();
+        scan("XPL1002");
+        takePhoto(0xFF336699);
+        dialogAsking("Do you want to attach one more image ?").getButton(BUTTON_POSITIVE).performClick();
+        takePhoto(0);
+        dialogAsking("Do you want to upload these two attachments ?").getButton(BUTTON_NEUTRAL).performClick();
+        waitForToast("Something went wrong");
+        assertScannerAgainAndNoPod(activity);
+    }
+
+    @Test
+    public void withoutStorageForPhotosNoCameraOpens() throws Exception {
+        HomeActivity activity = openHome();
+        File pictures = activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+        assertTrue(pictures.delete() && pictures.createNewFile());
+        scan("XPL1002");
+        waitForToast("Camera is opened !!");
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test

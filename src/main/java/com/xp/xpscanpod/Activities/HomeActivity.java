@@ -136,9 +136,9 @@ public class HomeActivity extends AppCompatActivity {
             etDate.setOnClickListener(v -> {
                 String date=helperMethods.getDateOnly(originDepartedDate);
                 Log.d("myCustomTag", "clickListenersdateonly:"+date);
-                // Passes "max" to datePick when getDateOnly yields null for the origin departed
-                // date.
-                helperMethods.datePick(this,etDate,date == null ?"max":date);
+                // Passes "max" to datePick when there is no origin departed date, for which
+                // getDateOnly yields "".
+                helperMethods.datePick(this,etDate,date.isEmpty() ?"max":date);
             });
 
             etTime.setOnClickListener(v -> {
@@ -152,7 +152,8 @@ public class HomeActivity extends AppCompatActivity {
                     HelperMethods.showText(HomeActivity.this, "Please select a date first");
                 } else if (etTime.getText().toString().isEmpty()) {
                     HelperMethods.showText(HomeActivity.this, "Please select time first");
-                } else if (compareTime(finalOriginDirectDate,etTime.getText().toString())) {
+                } else if (!helperMethods.getDateOnly(originDepartedDate).equals(etDate.getText().toString())
+                        || compareTime(finalOriginDirectDate,etTime.getText().toString())) {
                     dateAndTime=helperMethods.getServerDateAndTime(etDate.getText().toString()+" "+etTime.getText().toString());
                     scanViewModel.deliverPod(customProgressDialog, scanModel.int_order_id,dateAndTime);
                     dialog.dismiss();
@@ -643,8 +644,8 @@ public class HomeActivity extends AppCompatActivity {
             // must lie under one of its configured paths, or getUriForFile throws
             // IllegalArgumentException.
             Uri photoURI = FileProvider.getUriForFile(this, "com.xp.xpscanpod.fileprovider", photoFile);
-            // Listed before the camera returns, so fileList.size() counts every capture launched
-            // since the last lookup cleared the list.
+            // Listed before the camera returns, and dropped again if it returns without a photo,
+            // so fileList.size() counts the photos taken since the last lookup cleared the list.
             fileList.add(photoFile);
             takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
             cameraLauncher.launch(takePictureIntent);
@@ -663,10 +664,10 @@ public class HomeActivity extends AppCompatActivity {
         File image = null;
         try {
             image = File.createTempFile(imageFileName, ".jpg", storageDir);
+            currentPhotoPath = image.getAbsolutePath();
         } catch (IOException e) {
             Log.e("myCustomTag", "createImageFile: "+e.getMessage() );
         }
-        currentPhotoPath = image.getAbsolutePath();
         return image;
     }
 
@@ -675,12 +676,12 @@ public class HomeActivity extends AppCompatActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
        // 101 matches the request made in initialisePrivateViews. On grant the scanner opens, as it
        // does at startup when the permission is already held.
-       if(requestCode==101&&grantResults[0] == PackageManager.PERMISSION_GRANTED)
+       if(requestCode==101&&grantResults.length>0&&grantResults[0] == PackageManager.PERMISSION_GRANTED)
        {
            startScanner();
            HelperMethods.showText(HomeActivity.this,"Camera Permission Granted");
        }
-       else if(requestCode==101&&grantResults[0] != PackageManager.PERMISSION_GRANTED)
+       else if(requestCode==101&&grantResults.length>0&&grantResults[0] != PackageManager.PERMISSION_GRANTED)
        {
            HelperMethods.showText(HomeActivity.this,"Camera Permission Denied");
        }
@@ -703,7 +704,10 @@ public class HomeActivity extends AppCompatActivity {
                     @Override
                     public void onActivityResult(ActivityResult result) {
                         // Handle the result
-                        if (result.getResultCode() == Activity.RESULT_OK) {
+                        if (result.getResultCode() != Activity.RESULT_OK) {
+                            // No photo was taken, so its empty file is not uploaded.
+                            fileList.remove(photoFile);
+                        } else {
                             btnUpdateDelivery.setVisibility(View.GONE);
                             String message="";
                             // Two photos is the most this prompt offers: with two, Yes is hidden
@@ -881,6 +885,9 @@ public class HomeActivity extends AppCompatActivity {
             startScanner();
             e.printStackTrace();
             Log.e("myCustomTag","uploadImage: "+e.getMessage() );
+            // A photo that could not be read or written stops the upload: nothing is sent.
+            HelperMethods.showText(HomeActivity.this,"Something went wrong");
+            return;
         }
         JSONObject object = new JSONObject();
         try {

@@ -42,6 +42,7 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void run() {
                 startActivity(new Intent(MainActivity.this, LoginActivity.class));
+                finish();
             }
         }, 2100);
     }

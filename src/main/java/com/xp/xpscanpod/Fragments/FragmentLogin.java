@@ -45,11 +45,10 @@ public class FragmentLogin extends Fragment {
     }
 
     private void observer() {
-        // The observer is bound to the activity, not this fragment's view, so it can fire after
-        // this fragment is replaced. LiveData also replays its last value to a new observer. The
-        // hitApi flag lets only a result that follows a click here navigate, and the context check
-        // skips a detached fragment.
-        loginViewModel.sendBackOtpLive.observe(requireActivity(), aBoolean -> {
+        // The observer is bound to this fragment's view and removed with it. LiveData replays its
+        // last value to a new observer, so the hitApi flag lets only a result that follows a click
+        // here navigate, and the context check skips a detached fragment.
+        loginViewModel.sendBackOtpLive.observe(getViewLifecycleOwner(), aBoolean -> {
             if (hitApi) {
                 if (getContext() != null) {
                     FragmentLoginValidate fragmentLoginValidate = new FragmentLoginValidate();

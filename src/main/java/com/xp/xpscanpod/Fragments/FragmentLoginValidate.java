@@ -52,16 +52,16 @@ public class FragmentLoginValidate extends Fragment {
     }
 
     private void observers() {
-        // Bound to the shared activity-scoped LoginViewModel, so it can outlive this view. Only a
-        // true value navigates, and a detached fragment is skipped.
-        loginViewModel.validateLive.observe(requireActivity(), isValidate -> {
-            if (isValidate) {
+        // Bound to this fragment's view, on the shared activity-scoped LoginViewModel. Only a true
+        // value that follows a click here navigates, and a detached fragment is skipped.
+        loginViewModel.validateLive.observe(getViewLifecycleOwner(), isValidate -> {
+            if (isValidate && phoneNumber != null) {
                 if (getContext() != null) {
                     // These two values are what getIsSaved and getPhoneNumber return later.
                     // FragmentLogout's logout clears them again.
                     appPreferences.saveUser(true);
-                    // phoneNumber is assigned only in the click handler before validateOtp. A
-                    // value replayed before any click here would store null.
+                    // phoneNumber is assigned only in the click handler before validateOtp, so a
+                    // value replayed from an earlier login is skipped above.
                     appPreferences.saveMobileNo(phoneNumber);
 
                     FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager()

@@ -56,7 +56,9 @@ public class HelperMethods {
         int nameIndex = cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
         cursor.moveToFirst();
 
-        return cursor.getString(nameIndex);
+        String name = cursor.getString(nameIndex);
+        cursor.close();
+        return name;
     }
     public void datePick(Context context, EditText et, String type) {
         int year = calendar.get(Calendar.YEAR);

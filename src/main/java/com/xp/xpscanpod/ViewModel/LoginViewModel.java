@@ -69,11 +69,10 @@ public class LoginViewModel extends ViewModel {
                             customProgressDialog.dismiss();
                         }
 
-                        // Network errors are only logged. The user sees the dialog close with no
-                        // message.
                         @Override
                         public void onFailure(Call<ApiResponse> call, Throwable t) {
                             customProgressDialog.dismiss();
+                            HelperMethods.showText(context,"Something went wrong");
                             Log.e("myCustomTag", "onFailure: " + t.getMessage());
                             t.printStackTrace();
                         }
@@ -124,6 +123,7 @@ public class LoginViewModel extends ViewModel {
                         @Override
                         public void onFailure(Call<ApiResponse> call, Throwable t) {
                             customProgressDialog.dismiss();
+                            HelperMethods.showText(context,"Something went wrong");
                             Log.e("myCustomTag", "onFailure: " + t.getMessage());
                             t.printStackTrace();
                         }
