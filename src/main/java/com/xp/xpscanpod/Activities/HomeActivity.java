@@ -674,14 +674,14 @@ public class HomeActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-       // 101 matches the request made in initialisePrivateViews. On grant the scanner opens, as it
-       // does at startup when the permission is already held.
-       if(requestCode==101&&grantResults.length>0&&grantResults[0] == PackageManager.PERMISSION_GRANTED)
+       // CAMERA_REQUEST matches the request made in initialisePrivateViews. On grant the scanner
+       // opens, as it does at startup when the permission is already held.
+       if(requestCode==HelperMethods.CAMERA_REQUEST&&grantResults.length>0&&grantResults[0] == PackageManager.PERMISSION_GRANTED)
        {
            startScanner();
            HelperMethods.showText(HomeActivity.this,"Camera Permission Granted");
        }
-       else if(requestCode==101&&grantResults.length>0&&grantResults[0] != PackageManager.PERMISSION_GRANTED)
+       else if(requestCode==HelperMethods.CAMERA_REQUEST&&grantResults.length>0&&grantResults[0] != PackageManager.PERMISSION_GRANTED)
        {
            HelperMethods.showText(HomeActivity.this,"Camera Permission Denied");
        }
@@ -774,7 +774,7 @@ public class HomeActivity extends AppCompatActivity {
         customProgressDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         if(ContextCompat.checkSelfPermission(HomeActivity.this,Manifest.permission.CAMERA)!= PackageManager.PERMISSION_GRANTED)
         {
-            ActivityCompat.requestPermissions(HomeActivity.this,new String[]{Manifest.permission.CAMERA},101);
+            ActivityCompat.requestPermissions(HomeActivity.this,new String[]{Manifest.permission.CAMERA},HelperMethods.CAMERA_REQUEST);
 
         }
         else{
