@@ -128,21 +128,21 @@ public class HomeActivity extends AppCompatActivity {
             btnUpdate = dialog.findViewById(R.id.btnUpdate);
             tvXpcnNo = dialog.findViewById(R.id.tvXpcnNo);
             tvXpcnNo.setText(scanModel.vc_xpcn_no);
-            Log.d("myCustomTag", "clickListenersOriginDate: "+originDepartedDate);
+            Log.d(HelperMethods.TAG, "clickListenersOriginDate: "+originDepartedDate);
             // Read once when the dialog opens and used both for the time check and for the hint
             // shown on rejection.
             String finalOriginDirectDate=helperMethods.getTimeOnly(originDepartedDate);
 
             etDate.setOnClickListener(v -> {
                 String date=helperMethods.getDateOnly(originDepartedDate);
-                Log.d("myCustomTag", "clickListenersdateonly:"+date);
+                Log.d(HelperMethods.TAG, "clickListenersdateonly:"+date);
                 // Passes "max" to datePick when there is no origin departed date, for which
                 // getDateOnly yields "".
                 helperMethods.datePick(this,etDate,date.isEmpty() ?"max":date);
             });
 
             etTime.setOnClickListener(v -> {
-                Log.d("myCustomTag", "clickListenerstimeonly:"+finalOriginDirectDate);
+                Log.d(HelperMethods.TAG, "clickListenerstimeonly:"+finalOriginDirectDate);
 
                 helperMethods.timePick(this,etTime,false,null);
             });
@@ -471,7 +471,7 @@ public class HomeActivity extends AppCompatActivity {
         scanViewModel.scanPodLive.observe(this, new Observer<ScanModel>() {
             @Override
             public void onChanged(ScanModel model) {
-                Log.d("myCustomTag", "onChanged: "+model);
+                Log.d(HelperMethods.TAG, "onChanged: "+model);
                 if(model!=null)
                 {
                     scanModel=model;
@@ -525,7 +525,7 @@ public class HomeActivity extends AppCompatActivity {
                 }
                 else
                 {
-                    Log.d("myCustomTag", "onChanged: starting");
+                    Log.d(HelperMethods.TAG, "onChanged: starting");
 
                     // No model for the scanned number, so scanning restarts.
                     startScanner();
@@ -625,7 +625,7 @@ public class HomeActivity extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 10122) {
-            Log.d("myCustomTag", "onActivityResult: coming");
+            Log.d(HelperMethods.TAG, "onActivityResult: coming");
         }
     }
 
@@ -666,7 +666,7 @@ public class HomeActivity extends AppCompatActivity {
             image = File.createTempFile(imageFileName, ".jpg", storageDir);
             currentPhotoPath = image.getAbsolutePath();
         } catch (IOException e) {
-            Log.e("myCustomTag", "createImageFile: "+e.getMessage() );
+            Log.e(HelperMethods.TAG, "createImageFile: "+e.getMessage() );
         }
         return image;
     }
@@ -884,7 +884,7 @@ public class HomeActivity extends AppCompatActivity {
         } catch (Exception e) {
             startScanner();
             e.printStackTrace();
-            Log.e("myCustomTag","uploadImage: "+e.getMessage() );
+            Log.e(HelperMethods.TAG,"uploadImage: "+e.getMessage() );
             // A photo that could not be read or written stops the upload: nothing is sent.
             HelperMethods.showText(HomeActivity.this,"Something went wrong");
             return;
@@ -904,7 +904,7 @@ public class HomeActivity extends AppCompatActivity {
         catch (JSONException e)
         {
             startScanner();
-            Log.e("myCustomTag", "clickListeners: "+e.getMessage() );
+            Log.e(HelperMethods.TAG, "clickListeners: "+e.getMessage() );
             e.printStackTrace();
         }
         // isLcl reflects the last lookup result, so the endpoint follows the consignment type.

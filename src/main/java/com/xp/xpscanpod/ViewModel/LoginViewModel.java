@@ -60,7 +60,7 @@ public class LoginViewModel extends ViewModel {
                                 }else {
                                     // The HTTP code here is always 2xx; the rejection comes from
                                     // the body's success flag.
-                                    Log.e("myCustomTag", "onResponse: "+response.code());
+                                    Log.e(HelperMethods.TAG, "onResponse: "+response.code());
                                     HelperMethods.showText(context,"Unable to send Otp, try again");
                                 }
                             } else {
@@ -73,7 +73,7 @@ public class LoginViewModel extends ViewModel {
                         public void onFailure(Call<ApiResponse> call, Throwable t) {
                             customProgressDialog.dismiss();
                             HelperMethods.showText(context,"Something went wrong");
-                            Log.e("myCustomTag", "onFailure: " + t.getMessage());
+                            Log.e(HelperMethods.TAG, "onFailure: " + t.getMessage());
                             t.printStackTrace();
                         }
                     });
@@ -110,7 +110,7 @@ public class LoginViewModel extends ViewModel {
                                     validate.setValue(true);
                                 }
                                 else {
-                                    Log.e("myCustomTag", "onResponse: "+response.code());
+                                    Log.e(HelperMethods.TAG, "onResponse: "+response.code());
                                     HelperMethods.showText(context,"Unsuccessful, try again");
                                 }
                             } else {
@@ -124,7 +124,7 @@ public class LoginViewModel extends ViewModel {
                         public void onFailure(Call<ApiResponse> call, Throwable t) {
                             customProgressDialog.dismiss();
                             HelperMethods.showText(context,"Something went wrong");
-                            Log.e("myCustomTag", "onFailure: " + t.getMessage());
+                            Log.e(HelperMethods.TAG, "onFailure: " + t.getMessage());
                             t.printStackTrace();
                         }
                     });

@@ -97,7 +97,7 @@ public class ScanViewModel extends ViewModel {
                                 }else {
                                     // response.code() is always 2xx on this branch; the body's
                                     // flag caused the rejection.
-                                    Log.e("myCustomTag", "onResponse: "+response.code());
+                                    Log.e(HelperMethods.TAG, "onResponse: "+response.code());
                                     HelperMethods.showText(context,"Not Valid");
                                 }
 
@@ -112,7 +112,7 @@ public class ScanViewModel extends ViewModel {
                         @Override
                         public void onFailure(Call<ApiResponse<ScanModel>> call, Throwable t) {
                             customProgressDialog.dismiss();
-                            Log.e("myCustomTag", "onFailure: " + t.getMessage());
+                            Log.e(HelperMethods.TAG, "onFailure: " + t.getMessage());
                             t.printStackTrace();
                         }
                     });
@@ -144,7 +144,7 @@ public class ScanViewModel extends ViewModel {
                                 if(response.body().isSuccess()){
                                     deliverPodScan.postValue(true);
                                 }else {
-                                    Log.d("myCustomTag", "onResponse: "+response.code());
+                                    Log.d(HelperMethods.TAG, "onResponse: "+response.code());
                                     HelperMethods.showText(context,"Not Valid");
                                 }
                             }else {
@@ -156,7 +156,7 @@ public class ScanViewModel extends ViewModel {
                         @Override
                         public void onFailure(Call<ApiResponse> call, Throwable t) {
                             customProgressDialog.dismiss();
-                            Log.e("myCustomTag", "onFailure: " + t.getMessage());
+                            Log.e(HelperMethods.TAG, "onFailure: " + t.getMessage());
                             t.printStackTrace();
                         }
                     });
@@ -210,18 +210,18 @@ public class ScanViewModel extends ViewModel {
                                     // Unlike the other calls, a rejection here shows the server's
                                     // own message instead of fixed text.
                                     HelperMethods.showText(context,apiResponse.getMessage());
-                                    Log.e("myCustomTag", "onResponse: "+apiResponse.getMessage());
+                                    Log.e(HelperMethods.TAG, "onResponse: "+apiResponse.getMessage());
                                 }
                             }
                             else {
-                                Log.d("myCustomTag", "onResponse: "+response.code());
+                                Log.d(HelperMethods.TAG, "onResponse: "+response.code());
                                 HelperMethods.showText(context,"Something went wrong");
                             }
                             customProgressDialog.dismiss();
                         }
                         @Override
                         public void onFailure(Call<ApiResponse> call, Throwable t) {
-                            Log.e("myCustomTag", "onFailure: getLocation "+t.getMessage());
+                            Log.e(HelperMethods.TAG, "onFailure: getLocation "+t.getMessage());
                             t.printStackTrace();
                             customProgressDialog.dismiss();
                         }
@@ -258,7 +258,7 @@ public class ScanViewModel extends ViewModel {
 
            // request() only builds the Request so the full URL with its query can be logged;
            // nothing is sent. The same Call is enqueued next, and a Call can run only once.
-           Log.d("myCustomTag", "deliverPodDirect: "+call.request());
+           Log.d(HelperMethods.TAG, "deliverPodDirect: "+call.request());
            call.enqueue(new Callback<ApiResponse>() {
                         @Override
                         public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
@@ -267,7 +267,7 @@ public class ScanViewModel extends ViewModel {
                                 if(response.body().isSuccess()){
                                     deliverPodScanDirect.postValue(true);
                                 }else {
-                                    Log.d("myCustomTag", "onResponse: "+response.code());
+                                    Log.d(HelperMethods.TAG, "onResponse: "+response.code());
                                     HelperMethods.showText(context,"Not Valid");
                                 }
                             }else {
@@ -280,7 +280,7 @@ public class ScanViewModel extends ViewModel {
                         @Override
                         public void onFailure(Call<ApiResponse> call, Throwable t) {
                             customProgressDialog.dismiss();
-                            Log.e("myCustomTag", "onFailure: " + t.getMessage());
+                            Log.e(HelperMethods.TAG, "onFailure: " + t.getMessage());
                             t.printStackTrace();
                         }
                     });
@@ -318,7 +318,7 @@ public class ScanViewModel extends ViewModel {
                                     HashMap<String,Integer> scanModel = scanPodApiResponse.getData();
                                     _scanPodFcl.postValue(scanModel);
                                 }else {
-                                    Log.e("myCustomTag", "onResponse: "+response.code());
+                                    Log.e(HelperMethods.TAG, "onResponse: "+response.code());
                                     HelperMethods.showText(context,"Not Valid");
                                 }
 
@@ -334,7 +334,7 @@ public class ScanViewModel extends ViewModel {
                             // Unlike findUploadStatus, a network failure here also shows the user
                             // a message.
                             HelperMethods.showText(context,"Something went wrong");
-                            Log.e("myCustomTag", "onFailure: " + t.getMessage());
+                            Log.e(HelperMethods.TAG, "onFailure: " + t.getMessage());
                             t.printStackTrace();
                         }
                     });
@@ -385,7 +385,7 @@ public class ScanViewModel extends ViewModel {
                                     _uploadPodFcl.postValue(true);
                                 }
                                 else {
-                                    Log.e("myCustomTag", "onResponse: "+response.code());
+                                    Log.e(HelperMethods.TAG, "onResponse: "+response.code());
                                     HelperMethods.showText(context,"Something went wrong");
                                 }
                             }
@@ -398,7 +398,7 @@ public class ScanViewModel extends ViewModel {
                         public void onFailure(Call<ApiResponse> call, Throwable t) {
                             customProgressDialog.dismiss();
                             HelperMethods.showText(context,"Something went wrong");
-                            Log.e("myCustomTag", "onFailure: "+t.getMessage());
+                            Log.e(HelperMethods.TAG, "onFailure: "+t.getMessage());
                             t.printStackTrace();
                         }
                     });
@@ -417,7 +417,7 @@ public class ScanViewModel extends ViewModel {
 
             appPreferences = new AppPreferences(context);
             customProgressDialog.show();
-            Log.d("myCustomTag", "findPodType: "+XPCN);
+            Log.d(HelperMethods.TAG, "findPodType: "+XPCN);
             // getInstanceForNewUrl replaces the shared client with one on the core base URL, and
             // the next getInstance call rebuilds it on the live URL. Calls already enqueued keep
             // the URL they were built with.
@@ -440,11 +440,11 @@ public class ScanViewModel extends ViewModel {
                                     // observers as an empty list.
                                     _podType.postValue(podTypeModel);
                                 }else {
-                                    Log.e("myCustomTag", "onResponse: "+response.code());
+                                    Log.e(HelperMethods.TAG, "onResponse: "+response.code());
                                     HelperMethods.showText(context,"Something went wrong");
                                 }
                             } else {
-                                Log.e("myCustomTag", "onResponse: "+response.code());
+                                Log.e(HelperMethods.TAG, "onResponse: "+response.code());
                                 HelperMethods.showText(context,"Something went wrong");
                             }
                             customProgressDialog.dismiss();
@@ -454,7 +454,7 @@ public class ScanViewModel extends ViewModel {
                         public void onFailure(Call<ApiResponse<ArrayList<PODTypeModel>>> call, Throwable t) {
                             customProgressDialog.dismiss();
                             HelperMethods.showText(context,"Something went wrong");
-                            Log.e("myCustomTag", "onFailure: " + t.getMessage());
+                            Log.e(HelperMethods.TAG, "onFailure: " + t.getMessage());
                             t.printStackTrace();
                         }
                     });
