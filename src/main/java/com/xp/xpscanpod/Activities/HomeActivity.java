@@ -104,8 +104,8 @@ public class HomeActivity extends AppCompatActivity {
     /**
      * Starts each lookup, and the answer arrives on podType.
      */
-    private void callServer(String startNo) {
-        scanViewModel.findPodType(customProgressDialog,startNo);
+    private void callServer(String xpcn) {
+        scanViewModel.findPodType(customProgressDialog,xpcn);
     }
 
     private void clickListeners() {
@@ -131,7 +131,7 @@ public class HomeActivity extends AppCompatActivity {
             Log.d(HelperMethods.TAG, "clickListenersOriginDate: "+originDepartedDate);
             // Read once when the dialog opens and used both for the time check and for the hint
             // shown on rejection.
-            String finalOriginDirectDate=helperMethods.getTimeOnly(originDepartedDate);
+            String originDepartedTime=helperMethods.getTimeOnly(originDepartedDate);
 
             etDate.setOnClickListener(v -> {
                 String date=helperMethods.getDateOnly(originDepartedDate);
@@ -142,7 +142,7 @@ public class HomeActivity extends AppCompatActivity {
             });
 
             etTime.setOnClickListener(v -> {
-                Log.d(HelperMethods.TAG, "clickListenerstimeonly:"+finalOriginDirectDate);
+                Log.d(HelperMethods.TAG, "clickListenerstimeonly:"+originDepartedTime);
 
                 helperMethods.timePick(this,etTime,false,null);
             });
@@ -153,12 +153,12 @@ public class HomeActivity extends AppCompatActivity {
                 } else if (etTime.getText().toString().isEmpty()) {
                     HelperMethods.showText(HomeActivity.this, "Please select time first");
                 } else if (!helperMethods.getDateOnly(originDepartedDate).equals(etDate.getText().toString())
-                        || compareTime(finalOriginDirectDate,etTime.getText().toString())) {
+                        || compareTime(originDepartedTime,etTime.getText().toString())) {
                     dateAndTime=helperMethods.getServerDateAndTime(etDate.getText().toString()+" "+etTime.getText().toString());
                     scanViewModel.deliverPod(customProgressDialog, scanModel.int_order_id,dateAndTime);
                     dialog.dismiss();
                 } else {
-                    HelperMethods.showText(HomeActivity.this, "Please select time after " + finalOriginDirectDate);
+                    HelperMethods.showText(HomeActivity.this, "Please select time after " + originDepartedTime);
                     etTime.setText("");
                 }
             });
@@ -411,21 +411,21 @@ public class HomeActivity extends AppCompatActivity {
 
 
     /**
-     * Returns true only when selectedTime is strictly later on the clock than overallCountryDate;
+     * Returns true only when selectedTime is strictly later on the clock than referenceTime;
      * equal times return false. Both strings must match "hh:mm a" in English, such as "09:30 AM",
      * or LocalTime.parse throws DateTimeParseException. Dates play no part, so "11:00 PM" against
      * "01:00 AM" returns false.
      */
-    private boolean compareTime(String overallCountryDate, String selectedTime) {
+    private boolean compareTime(String referenceTime, String selectedTime) {
         // Parse both times
         DateTimeFormatter formatter = DateTimeFormatter.ofPattern("hh:mm a",Locale.ENGLISH);
-        LocalTime timeCountry = LocalTime.parse(overallCountryDate, formatter);
+        LocalTime timeReference = LocalTime.parse(referenceTime, formatter);
         LocalTime timeSelected = LocalTime.parse(selectedTime, formatter);
 
-        // Check if timeCountry is after or before timeSelected
-        if (timeCountry.isAfter(timeSelected)) {
+        // Check if timeReference is after or before timeSelected
+        if (timeReference.isAfter(timeSelected)) {
             return false;
-        } else if (timeCountry.isBefore(timeSelected)) {
+        } else if (timeReference.isBefore(timeSelected)) {
             return true;
         } else {
             return false; // Both times are the same
@@ -535,15 +535,15 @@ public class HomeActivity extends AppCompatActivity {
         });
         scanViewModel.scanPodFcl.observe(this, new Observer<HashMap<String, Integer>>() {
             @Override
-            public void onChanged(HashMap<String, Integer> hashMapMain) {
+            public void onChanged(HashMap<String, Integer> xpcnIdByStatus) {
                 // Each key is an upload state and its value the xpcn id. "1" opens the camera, "2"
                 // means delivery is not yet recorded, and "0" means a POD exists and asks before
                 // adding another. Other keys are ignored.
-                for (String key : hashMapMain.keySet()) {
+                for (String key : xpcnIdByStatus.keySet()) {
                     switch (key) {
                         case "1":
                             // Handle case for 1
-                            scanModel.int_xpcn_id=hashMapMain.get(key);
+                            scanModel.int_xpcn_id=xpcnIdByStatus.get(key);
                             openCamera();
                             break;
                         case "2":
@@ -557,7 +557,7 @@ public class HomeActivity extends AppCompatActivity {
                                     .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialogInterface, int i) {
-                                            scanModel.int_xpcn_id=hashMapMain.get(key);
+                                            scanModel.int_xpcn_id=xpcnIdByStatus.get(key);
                                             openCamera();
                                         }
                                     })

@@ -25,8 +25,8 @@ public class AppPreferences {
         editor.apply();
     }
 
-    public void saveUser(boolean isEmailSaved) {
-        editor.putBoolean(HelperMethods.IsSaved, isEmailSaved);
+    public void saveUser(boolean isSaved) {
+        editor.putBoolean(HelperMethods.IsSaved, isSaved);
         editor.apply();
     }
     public boolean getIsSaved() {

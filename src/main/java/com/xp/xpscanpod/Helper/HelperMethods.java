@@ -89,17 +89,17 @@ public class HelperMethods {
         } else if (!type.equals("not define")) {
             // type holds a minimum date as dd-MM-yyyy
             String[] dateParts = type.split("-");
-            int day1 = Integer.parseInt(dateParts[0]);
+            int minDay = Integer.parseInt(dateParts[0]);
             // Calendar months are 0-based.
-            int month1 = Integer.parseInt(dateParts[1]) - 1;
-            int year1 = Integer.parseInt(dateParts[2]);
+            int minMonth = Integer.parseInt(dateParts[1]) - 1;
+            int minYear = Integer.parseInt(dateParts[2]);
 
             // minCalendar keeps the current time of day, so that day's minimum is partway through
             // the day.
             Calendar minCalendar = Calendar.getInstance();
-            minCalendar.set(Calendar.YEAR, year1);
-            minCalendar.set(Calendar.MONTH, month1);
-            minCalendar.set(Calendar.DAY_OF_MONTH, day1);
+            minCalendar.set(Calendar.YEAR, minYear);
+            minCalendar.set(Calendar.MONTH, minMonth);
+            minCalendar.set(Calendar.DAY_OF_MONTH, minDay);
 
             long minDateMillis = minCalendar.getTimeInMillis();
             datePickerDialog.getDatePicker().setMinDate(minDateMillis);
@@ -159,8 +159,8 @@ public class HelperMethods {
 
                 // passNullIfNoEtToTime is touched only when isSetToTime is true.
                 if (isSetToTime) {
-                    String getTime = getToTime(et.getText().toString());
-                    passNullIfNoEtToTime.setText(getTime);
+                    String toTime = getToTime(et.getText().toString());
+                    passNullIfNoEtToTime.setText(toTime);
                 }
 
             }
@@ -185,38 +185,38 @@ public class HelperMethods {
     // Returns the "hh:mm a" time four hours later, capped at 11:59 PM
     public String getToTime(String time) {
         if (time != null) {
-            String[] s1 = time.split(":");
+            String[] timeParts = time.split(":");
             // The hour is added to without converting to 24-hour time. "09:30 AM" gives 13, which
             // becomes "01:30 PM". "07:45 PM" gives "11:45 PM", and "08:15 PM" gives 12, which
             // returns "11:59 PM".
-            int firstVar = Integer.parseInt(s1[0]);
+            int hour = Integer.parseInt(timeParts[0]);
             // After the split, the minute part still carries " AM" or " PM".
-            s1[1] = s1[1].replaceAll("\\s+(AM|PM)", "");
+            timeParts[1] = timeParts[1].replaceAll("\\s+(AM|PM)", "");
             if (time.contains("PM")) {
-                if (firstVar == 12) {
-                    firstVar = 4;
-                    return String.format("%02d", firstVar) + ":" + s1[1]+" PM";
+                if (hour == 12) {
+                    hour = 4;
+                    return String.format("%02d", hour) + ":" + timeParts[1]+" PM";
                 } else
-                    firstVar = firstVar + 4;
-                if (firstVar < 12)
-                    return String.format("%02d", firstVar) + ":" + s1[1]+" PM";
+                    hour = hour + 4;
+                if (hour < 12)
+                    return String.format("%02d", hour) + ":" + timeParts[1]+" PM";
                 else
                     return "11:59 PM";
             }
-            if (firstVar == 12) {
-                firstVar = 4;
-                return String.format("%02d", firstVar) + ":" + s1[1]+" AM";
+            if (hour == 12) {
+                hour = 4;
+                return String.format("%02d", hour) + ":" + timeParts[1]+" AM";
             } else
-                firstVar = firstVar + 4;
-            if (firstVar < 12)
-                return String.format("%02d", firstVar) + ":" + s1[1]+" AM";
+                hour = hour + 4;
+            if (hour < 12)
+                return String.format("%02d", hour) + ":" + timeParts[1]+" AM";
             else {
-                firstVar = firstVar - 12;
+                hour = hour - 12;
                 // "08:xx AM" plus four hours is noon, written "12:xx PM" rather than "00:xx PM".
-                if (firstVar == 0)
-                    return "12" + ":" + s1[1]+" PM";
+                if (hour == 0)
+                    return "12" + ":" + timeParts[1]+" PM";
                 else
-                    return String.format("%02d", firstVar) + ":" + s1[1]+" PM";
+                    return String.format("%02d", hour) + ":" + timeParts[1]+" PM";
             }
         }
         else {
