@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -29,8 +28,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void initialCode() {
-        Animation animation = AnimationUtils.loadAnimation(this, R.anim.zoom_animation);
-        imgLogo.startAnimation(animation);
+        imgLogo.startAnimation(AnimationUtils.loadAnimation(this, R.anim.zoom_animation));
         // Each view gets its own loaded Animation instance, so each keeps independent timing
         // state.
         tvBetter.startAnimation(AnimationUtils.loadAnimation(this, R.anim.zoom_animation));

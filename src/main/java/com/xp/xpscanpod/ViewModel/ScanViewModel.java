@@ -90,10 +90,9 @@ public class ScanViewModel extends ViewModel {
 
                                 ApiResponse<ScanModel> scanPodApiResponse = response.body();
                                 if(scanPodApiResponse.isSuccess()){
-                                    ScanModel scanModel = scanPodApiResponse.getData();
                                     // postValue delivers on a later main-thread pass. If two posts
                                     // land before then, observers see only the last.
-                                    scanPod.postValue(scanModel);
+                                    scanPod.postValue(scanPodApiResponse.getData());
                                 }else {
                                     // response.code() is always 2xx on this branch; the body's
                                     // flag caused the rejection.
@@ -315,8 +314,7 @@ public class ScanViewModel extends ViewModel {
                                 if(scanPodApiResponse.isSuccess()){
                                     // A key whose JSON value is null maps to a null Integer, so
                                     // observers must not unbox values blindly.
-                                    HashMap<String,Integer> scanModel = scanPodApiResponse.getData();
-                                    _scanPodFcl.postValue(scanModel);
+                                    _scanPodFcl.postValue(scanPodApiResponse.getData());
                                 }else {
                                     Log.e(HelperMethods.TAG, "onResponse: "+response.code());
                                     HelperMethods.showText(context,"Not Valid");
@@ -380,8 +378,7 @@ public class ScanViewModel extends ViewModel {
                                 Response<ApiResponse> response
                         ) {
                             if (response.isSuccessful()) {
-                                ApiResponse apiResponse = response.body();
-                                if(apiResponse.isSuccess()){
+                                if(response.body().isSuccess()){
                                     _uploadPodFcl.postValue(true);
                                 }
                                 else {
@@ -433,12 +430,11 @@ public class ScanViewModel extends ViewModel {
                         ) {
 
                             if (response.isSuccessful()) {
-                                ApiResponse<ArrayList<PODTypeModel>> scanPodApiResponse = response.body();
-                                if(scanPodApiResponse.isSuccess()){
-                                    ArrayList<PODTypeModel> podTypeModel = scanPodApiResponse.getData();
+                                ApiResponse<ArrayList<PODTypeModel>> apiResponse = response.body();
+                                if(apiResponse.isSuccess()){
                                     // The list is posted as received, so an empty array reaches
                                     // observers as an empty list.
-                                    _podType.postValue(podTypeModel);
+                                    _podType.postValue(apiResponse.getData());
                                 }else {
                                     Log.e(HelperMethods.TAG, "onResponse: "+response.code());
                                     HelperMethods.showText(context,"Something went wrong");
