@@ -1,7 +1,7 @@
 package com.xp.xpscanpod;
 
 public final class BuildConfig {
-  public static final boolean DEBUG = Boolean.parseBoolean(null);
+  public static final boolean DEBUG = false;
   public static final String APPLICATION_ID = "com.xp.xpscanpod";
   public static final String BUILD_TYPE = "release";
   public static final int VERSION_CODE = 26;
